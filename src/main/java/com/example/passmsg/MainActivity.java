@@ -297,6 +297,8 @@ public class MainActivity extends UnityPlayerProxyActivity  {
     protected void onResume() {
         super.onResume();
               
+        // plusOneButton is made by the 2-second timer, after the first onResume.
+        if(plusOneButton!=null)
         plusOneButton.initialize(URL, 0);
        System.out.println("onResume unityy activity started..final onResume2");
     }
