@@ -102,11 +102,11 @@ public class MainActivity extends UnityPlayerProxyActivity  {
         {
         	System.out.println("devlog unityy MainActivity constructor..");
         	ratingLink+=packageID;
-        	URL+=packageID;
         	shareText+=packageID;
         	GPlusshareText+=packageID;
         	shareSubject+=gameTitle;
         }
+        URL+=packageID;
         System.out.println("devlog ratingLink="+ratingLink);
     }
 	@Override
@@ -242,9 +242,38 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 	{
 		activity.runOnUiThread(new Runnable() {
 		    public void run() {
-		}
-			
-	});
+		    	isMoreGamesShowing = true;
+		    	PanelV = new LinearLayout(activity);
+		    	PanelV.setOrientation(LinearLayout.VERTICAL);
+		    	PanelV.setBackgroundColor(Color.parseColor("#dedede"));
+		    	RelativeLayout titleBar = new RelativeLayout(activity);
+		    	titleBar.setBackgroundColor(Color.parseColor("#96aa39"));
+		    	TextView titleTextView = new TextView(activity);
+		    	titleTextView.setText("Top Free Games");
+		    	titleTextView.setTextColor(Color.WHITE);
+		    	titleTextView.setTypeface(Typeface.DEFAULT,Typeface.BOLD);
+		    	titleTextView.setTextSize(18);
+		    	titleTextView.setPadding(35, 20, 20, 20);
+		    	titleBar.addView(titleTextView);
+		    	Button closeBtn = new Button(activity);
+		    	closeBtn.setText("X");
+		    	closeBtn.setOnClickListener(new View.OnClickListener() {
+		    		public void onClick(View v) {
+		    			hideallmoregames();
+		    		}
+		    	});
+		    	titleBar.addView(closeBtn, closeBtnParams);
+		    	gridview = new GridView(activity);
+		    	gridview.setNumColumns(oriantationID);
+		    	gridview.setHorizontalSpacing(10);
+		    	gridview.setVerticalSpacing(10);
+		    	ls2 = new ListView(activity);
+		    	PanelV.addView(titleBar);
+		    	PanelV.addView(gridview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		    	PanelV.addView(ls2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		    	activity.addContentView(PanelV, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		    }
+		});
 	}
 
 	
@@ -520,10 +549,9 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 				// A second call while the panel is showing hides it instead, so each call toggles.
 				if(!isMoreGamesShowing)
 				{
+					// Both calls post to the UI thread in order, so the panel's new grid view exists
+					// before fillGridViewMoreAppsData sets its adapter.
 					moreGamesViewSetUp();
-					// gridview is only created by exitOutPutPage. Before the exit page has been
-					// shown once it is null, and the resulting exception is caught and logged
-					// inside fillGridViewMoreAppsData.
 					fillGridViewMoreAppsData();
 					System.out.println("devlog showing normal 3..");
 				}
@@ -574,8 +602,8 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 			public void run() {
 				try
 				{
-					// PanelV is null until the exit page has been shown, and the catch absorbs
-					// that case.
+					// PanelV is null until a panel has been shown, and the catch absorbs that
+					// case.
 					PanelV.setVisibility(LinearLayout.GONE);
 				}
 				catch(Exception ee)

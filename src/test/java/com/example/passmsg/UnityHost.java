@@ -6,9 +6,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -54,16 +52,12 @@ public class UnityHost {
 			if (step[0].equals("account")) {
 				shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(argument, "com.google"));
 			} else if (step[0].equals("app")) {
-				ComponentName app = new ComponentName(argument, argument + ".ShareActivity");
-				shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-				IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-				filter.addDataType("*/*");
-				shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+				MainActivityTest.installShareTarget(argument);
 			} else if (step[0].equals("tap")) {
 				tap(argument);
 			} else {
 				if (activity == null)
-					activity = MainActivityTest.launch();
+					activity = MainActivityTest.launch().get();
 				if (argument == null)
 					MainActivity.class.getMethod(step[0]).invoke(null);
 				else
@@ -113,9 +107,9 @@ public class UnityHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View view = null;
 		if (dialog != null && dialog.isShowing())
-			view = find(dialog.getWindow().getDecorView(), text);
+			view = MainActivityTest.find(dialog.getWindow().getDecorView(), text);
 		if (view == null)
-			view = find(activity.getWindow().getDecorView(), text);
+			view = MainActivityTest.find(activity.getWindow().getDecorView(), text);
 		if (view == null)
 			throw new IllegalArgumentException("nothing shows \"" + text + "\"");
 		for (View cell = view; cell.getParent() instanceof View; cell = (View) cell.getParent()) {
@@ -127,20 +121,6 @@ public class UnityHost {
 			}
 		}
 		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown())
-			return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private void saveScreen() throws Exception {
