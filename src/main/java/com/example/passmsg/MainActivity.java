@@ -288,9 +288,10 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 	  	     if(showGplusBoolean.equals("true"))//showing layout for preferabl text
 	  	     {
 	  	    	// Views may only be changed on the UI thread, so visibility changes are posted
-	  	    	// through runOnUiThread.
+	  	    	// through runOnUiThread. Before the 2-second timer has made the strip, they do nothing.
 	  	    	activity.runOnUiThread(new Runnable() {
 	  				public void run() {
+	  					if(layout!=null)
 	  					layout.setVisibility(RelativeLayout.VISIBLE);
 	  				}
 	  			});  
@@ -300,6 +301,7 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 	     		
 	  	    	activity.runOnUiThread(new Runnable() {
 	  				public void run() {
+	  					if(layout!=null)
 	  					layout.setVisibility(RelativeLayout.GONE);
 	  				}
 	  			});
@@ -361,6 +363,7 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 	        // storage root plus "/shot.png".
 	        String imagePath = Environment.getExternalStorageDirectory()+"/"+UnityimagePath;
 	        Uri uri = Uri.fromFile(new File(imagePath));
+	        share.putExtra(Intent.EXTRA_STREAM, uri);
 	         
 	        List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
 	        List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();        
@@ -372,7 +375,6 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 	            if(packageName.contains("android.gm")) {
 	            	REQUEST_CODE=1;
 	                share.setPackage(packageName);
-	                share.putExtra(Intent.EXTRA_STREAM, uri);
 	                share.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
 	                share.putExtra(Intent.EXTRA_TEXT, shareText);
 	            }
@@ -392,6 +394,7 @@ public class MainActivity extends UnityPlayerProxyActivity  {
                             intent2.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                             intent2.putExtra(Intent.EXTRA_TEXT, shareText);
                         }                 
+	                	else intent2.putExtra(Intent.EXTRA_STREAM, uri);
 	                 
 	                intentList.add(new LabeledIntent(intent2, packageName, ri.loadLabel(pm), ri.icon));
 	            }

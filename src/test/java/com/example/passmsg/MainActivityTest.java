@@ -107,6 +107,7 @@ public class MainActivityTest {
 		MainActivity.appList = null;
 		MainActivity.exitApplist = null;
 		MainActivity.isMoreGamesShowing = false;
+		MainActivity.layout = null;
 	}
 
 	@Test
@@ -123,8 +124,13 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void gplusShowsTheStripOnlyForTrue() {
-		launch();
+	public void gplusShowsTheStripOnlyForTrue() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Thread unity = new Thread(() -> MainActivity.GPLUS("true"));
+		unity.start();
+		unity.join();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(View.GONE, MainActivity.layout.getVisibility());
 		MainActivity.GPLUS("true");
 		assertEquals(View.VISIBLE, MainActivity.layout.getVisibility());
 		MainActivity.GPLUS(null);
@@ -215,6 +221,7 @@ public class MainActivityTest {
 		Intent mms = (Intent) extras[0], facebook = (Intent) extras[1];
 		assertEquals("com.android.mms", mms.getComponent().getPackageName());
 		assertEquals("image/*", mms.getType());
+		assertEquals(gmail.getParcelableExtra(Intent.EXTRA_STREAM), mms.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("text/plain", facebook.getType());
 		assertEquals(gmail.getStringExtra(Intent.EXTRA_TEXT), facebook.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(1, answerForResult());
@@ -225,6 +232,8 @@ public class MainActivityTest {
 	public void shareAllRequestCodeIsThreeForFacebookAndZeroWithoutTargets() throws Exception {
 		launch();
 		MainActivity.SHAREALL("shot.png");
+		Intent share = shadowOf(MainActivity.activity).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/shot.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(0, answerForResult());
 		assertEquals("JavaMsg.fromJavaCall(share__notsure..)", lastUnityMessage());
 
