@@ -330,7 +330,7 @@ public class MainActivity extends UnityPlayerProxyActivity  {
               
         // plusOneButton is made by the 2-second timer, after the first onResume.
         if(plusOneButton!=null)
-        plusOneButton.initialize(URL, 0);
+        plusOneButton.initialize(URL, PLUS_ONE_REQUEST_CODE);
        System.out.println("onResume unityy activity started..final onResume2");
     }
 	      		           
