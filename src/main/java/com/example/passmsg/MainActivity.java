@@ -436,19 +436,16 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 			appList = new ArrayList<HashMap<String, String>>();
 
 			
-			String jsonStr;
-			jsonStr=jsonFromUnity;
+			Log.d("devlog Response: ", "> " + jsonFromUnity);
 
-			Log.d("devlog Response: ", "> " + jsonStr);
-
-			if (jsonStr != null) 
+			if (jsonFromUnity != null) 
 			{
 				try 
 				{
 					// Only the text from the first '[' to the last ']' is parsed. For example,
 					// "data=[{...}]\n" becomes "[{...}]". Without a '[', indexOf gives -1,
 					// substring throws, and the catch leaves appList empty rather than null.
-					JSONArray jsonObj = new JSONArray(jsonStr.substring(jsonStr.indexOf("["),jsonStr.lastIndexOf("]")+1));
+					JSONArray jsonObj = new JSONArray(jsonFromUnity.substring(jsonFromUnity.indexOf("["),jsonFromUnity.lastIndexOf("]")+1));
 
 					// looping through All Contacts
 					for (int i = 0; i < jsonObj.length(); i++) 
@@ -497,16 +494,13 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 			exitApplist = new ArrayList<HashMap<String, String>>();
 
 			
-			String jsonStr;
-			jsonStr=jsonFromUnity;
+			Log.d("devlog Response: ", "> " + jsonFromUnity);
 
-			Log.d("devlog Response: ", "> " + jsonStr);
-
-			if (jsonStr != null) 
+			if (jsonFromUnity != null) 
 			{
 				try 
 				{
-					JSONArray jsonObj = new JSONArray(jsonStr.substring(jsonStr.indexOf("["),jsonStr.lastIndexOf("]")+1));
+					JSONArray jsonObj = new JSONArray(jsonFromUnity.substring(jsonFromUnity.indexOf("["),jsonFromUnity.lastIndexOf("]")+1));
 
 					// looping through All Contacts
 					for (int i = 0; i < jsonObj.length(); i++) 
