@@ -445,12 +445,12 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 					// Only the text from the first '[' to the last ']' is parsed. For example,
 					// "data=[{...}]\n" becomes "[{...}]". Without a '[', indexOf gives -1,
 					// substring throws, and the catch leaves appList empty rather than null.
-					JSONArray jsonObj = new JSONArray(jsonFromUnity.substring(jsonFromUnity.indexOf("["),jsonFromUnity.lastIndexOf("]")+1));
+					JSONArray jsonArray = new JSONArray(jsonFromUnity.substring(jsonFromUnity.indexOf("["),jsonFromUnity.lastIndexOf("]")+1));
 
-					// looping through All Contacts
-					for (int i = 0; i < jsonObj.length(); i++) 
+					// looping through all games
+					for (int i = 0; i < jsonArray.length(); i++) 
 					{
-						JSONObject c = jsonObj.getJSONObject(i);
+						JSONObject c = jsonArray.getJSONObject(i);
 
 						// getString throws when any of the five keys is absent. The loop then
 						// stops at that entry, and earlier entries stay in the list.
@@ -460,18 +460,18 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 						String linkto = c.getString(TAG_LINKTO_ID);
 						String appDescp = c.getString(TAG_APPDESC);
 
-						// tmp hash map for single contact
-						HashMap<String, String> contact = new HashMap<String, String>();
+						// tmp hash map for a single game
+						HashMap<String, String> game = new HashMap<String, String>();
 
 						// adding each child node to HashMap key => value
-						contact.put(TAG_ICON, icon);
-						contact.put(TAG_ICON_PATH, icon_path);
-						contact.put(TAG_NAME, name);
-						contact.put(TAG_LINKTO_ID, linkto);
-						contact.put(TAG_APPDESC, appDescp);
+						game.put(TAG_ICON, icon);
+						game.put(TAG_ICON_PATH, icon_path);
+						game.put(TAG_NAME, name);
+						game.put(TAG_LINKTO_ID, linkto);
+						game.put(TAG_APPDESC, appDescp);
 
-						// adding contact to contact list
-						appList.add(contact);
+						// adding the game to the list
+						appList.add(game);
 					}
 					System.out.println("devlog php data processed properly..");
 					
@@ -500,12 +500,12 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 			{
 				try 
 				{
-					JSONArray jsonObj = new JSONArray(jsonFromUnity.substring(jsonFromUnity.indexOf("["),jsonFromUnity.lastIndexOf("]")+1));
+					JSONArray jsonArray = new JSONArray(jsonFromUnity.substring(jsonFromUnity.indexOf("["),jsonFromUnity.lastIndexOf("]")+1));
 
-					// looping through All Contacts
-					for (int i = 0; i < jsonObj.length(); i++) 
+					// looping through all games
+					for (int i = 0; i < jsonArray.length(); i++) 
 					{
-						JSONObject c = jsonObj.getJSONObject(i);
+						JSONObject c = jsonArray.getJSONObject(i);
 
 						String icon = c.getString(TAG_ICON);
 						String icon_path = c.getString(TAG_ICON_PATH);
@@ -513,18 +513,18 @@ public class MainActivity extends UnityPlayerProxyActivity  {
 						String linkto = c.getString(TAG_LINKTO_ID);
 						String appDescp = c.getString(TAG_APPDESC);
 
-						// tmp hash map for single contact
-						HashMap<String, String> contact = new HashMap<String, String>();
+						// tmp hash map for a single game
+						HashMap<String, String> game = new HashMap<String, String>();
 
 						// adding each child node to HashMap key => value
-						contact.put(TAG_ICON, icon);
-						contact.put(TAG_ICON_PATH, icon_path);
-						contact.put(TAG_NAME, name);
-						contact.put(TAG_LINKTO_ID, linkto);
-						contact.put(TAG_APPDESC, appDescp);
+						game.put(TAG_ICON, icon);
+						game.put(TAG_ICON_PATH, icon_path);
+						game.put(TAG_NAME, name);
+						game.put(TAG_LINKTO_ID, linkto);
+						game.put(TAG_APPDESC, appDescp);
 
-						// adding contact to contact list
-						exitApplist.add(contact);
+						// adding the game to the list
+						exitApplist.add(game);
 					}
 					System.out.println("devlog php data processed properly..");
 					
